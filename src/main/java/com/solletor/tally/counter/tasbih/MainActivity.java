@@ -1,6 +1,7 @@
 package com.solletor.tally.counter.tasbih;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -124,7 +125,13 @@ public class MainActivity extends AppCompatActivity {
                 intent.setData(Uri.parse("http://policy.example/privacy-policy.html"));
                 Intent chooser = Intent.createChooser(intent, "Select a browser");
                 if (intent.resolveActivity(getPackageManager()) != null) startActivity(chooser);
-                else startActivity(intent);
+                else {
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(MainActivity.this, "No app found to open the link", Toast.LENGTH_SHORT).show();
+                    }
+                }
 
             }
         });
@@ -140,6 +147,12 @@ public class MainActivity extends AppCompatActivity {
         });
 
     }
+    @Override
+    protected void onDestroy() {
+        adview.destroy();
+        super.onDestroy();
+    }
+
     /**
      * The public void method with a single View parameter is the shape an android:onClick layout
      * attribute requires.
@@ -162,7 +175,11 @@ public class MainActivity extends AppCompatActivity {
     }
     public void rateus(View v){
         Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.solletor.tally.counter.tasbih"));
-        startActivity(rate);
+        try {
+            startActivity(rate);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(MainActivity.this, "No app found to open the link", Toast.LENGTH_SHORT).show();
+        }
     }
 
 
