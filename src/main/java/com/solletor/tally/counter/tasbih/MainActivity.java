@@ -125,13 +125,7 @@ public class MainActivity extends AppCompatActivity {
                 intent.setData(Uri.parse("http://policy.example/privacy-policy.html"));
                 Intent chooser = Intent.createChooser(intent, "Select a browser");
                 if (intent.resolveActivity(getPackageManager()) != null) startActivity(chooser);
-                else {
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(MainActivity.this, "No app found to open the link", Toast.LENGTH_SHORT).show();
-                    }
-                }
+                else openLink(intent);
 
             }
         });
@@ -175,8 +169,12 @@ public class MainActivity extends AppCompatActivity {
     }
     public void rateus(View v){
         Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.solletor.tally.counter.tasbih"));
+        openLink(rate);
+    }
+
+    private void openLink(Intent intent) {
         try {
-            startActivity(rate);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(MainActivity.this, "No app found to open the link", Toast.LENGTH_SHORT).show();
         }
