@@ -91,7 +91,6 @@ public class MainActivity extends AppCompatActivity {
             }
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         tvCounter = (TextView) findViewById(R.id.tvCounter);
-        tvCounter=(TextView)findViewById(R.id.tvCounter);
         Typeface typeface = Typeface.createFromAsset(getBaseContext().getAssets(), "fonts/digital-7.ttf");
         tvCounter.setTypeface(typeface);
         tvCounter.setTextSize(55);
