@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         adview = new AdView(this);
         adview.setAdSize(AdSize.SMART_BANNER);
         adview.setAdUnitId(getString(R.string.adMobId));
-        adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        adLayout = findViewById(R.id.adLayout);
         adLayout.addView(adview);
         adview.loadAd(new AdRequest.Builder().build());
 
@@ -90,13 +90,13 @@ public class MainActivity extends AppCompatActivity {
                 adLayout.setVisibility(View.GONE);
             }
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        tvCounter = (TextView) findViewById(R.id.tvCounter);
+        tvCounter = findViewById(R.id.tvCounter);
         Typeface typeface = Typeface.createFromAsset(getBaseContext().getAssets(), "fonts/digital-7.ttf");
         tvCounter.setTypeface(typeface);
         tvCounter.setTextSize(55);
         // Appending "" turns the stored int into text.
         tvCounter.setText(PreferenceData.getCounter(MainActivity.this)+"");
-        ivVibrationOnOFF = (ImageView)findViewById(R.id.ivVibrationOnOFF);
+        ivVibrationOnOFF = findViewById(R.id.ivVibrationOnOFF);
         // With no saved setting, vibration counts as on.
         if (PreferenceData.getVibrate(MainActivity.this)){
             ivVibrationOnOFF.setImageResource(R.drawable.vibration_on);
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        tvPrivacyPolicy = (TextView) findViewById(R.id.tvPrivacyPolicy);
+        tvPrivacyPolicy = findViewById(R.id.tvPrivacyPolicy);
         tvPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,13 +225,13 @@ public class MainActivity extends AppCompatActivity {
         final Typeface gotham_medium = Typeface.createFromAsset(getAssets(), "fonts/gotham_medium.ttf");
         final Typeface gotham_book = Typeface.createFromAsset(getAssets(), "fonts/gotham_book.ttf");
 
-        TextView title = (TextView) dialoglayout.findViewById(R.id.title);
-        TextView body = (TextView) dialoglayout.findViewById(R.id.body);
+        TextView title = dialoglayout.findViewById(R.id.title);
+        TextView body = dialoglayout.findViewById(R.id.body);
 
         title.setTypeface(gotham_medium);
         body.setTypeface(gotham_book);
 
-        final Button okBtn = (Button) dialoglayout.findViewById(R.id.okBtn);
+        final Button okBtn = dialoglayout.findViewById(R.id.okBtn);
         okBtn.setTypeface(gotham_medium);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final Button cancelBtn = (Button) dialoglayout.findViewById(R.id.cancelBtn);
+        final Button cancelBtn = dialoglayout.findViewById(R.id.cancelBtn);
         cancelBtn.setTypeface(gotham_medium);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
